@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.brivevik.Logical;
-import com.brivevik.utils.Utils;
+import com.brivevik.Utils;
 import com.evbedex.R;
 import com.evbedex.game.layer.PanelLayer;
 import com.evbedex.game.layer.TouchableLayer;

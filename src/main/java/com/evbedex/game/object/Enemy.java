@@ -3,7 +3,7 @@ package com.evbedex.game.object;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.brivevik.utils.Utils;
+import com.brivevik.Utils;
 import com.evbedex.R;
 
 import java.util.Hashtable;

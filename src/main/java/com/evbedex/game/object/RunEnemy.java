@@ -3,7 +3,7 @@ package com.evbedex.game.object;
 import android.app.Activity;
 import android.content.Context;
 
-import com.brivevik.utils.Utils;
+import com.brivevik.Utils;
 import com.evbedex.R;
 import com.evbedex.game.logical.GameLogical;
 

@@ -2,7 +2,7 @@ package com.evbedex.game.object;
 
 import android.content.Context;
 
-import com.brivevik.utils.Utils;
+import com.brivevik.Utils;
 import com.evbedex.R;
 import com.evbedex.game.logical.GameLogical;
 

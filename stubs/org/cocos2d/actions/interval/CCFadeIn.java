@@ -1,0 +1,22 @@
+// Stand-in for cocos2d-android's CCFadeIn (the engine is not served by any registry): opacity
+// from 0 to 255.
+package org.cocos2d.actions.interval;
+
+public class CCFadeIn extends CCIntervalAction {
+    private CCFadeIn(float duration) {
+        super(duration);
+    }
+
+    public static CCFadeIn action(float duration) {
+        return new CCFadeIn(duration);
+    }
+
+    public static CCFadeIn action_3(float duration) {
+        return action(duration);
+    }
+
+    @Override
+    protected void update(float t) {
+        target.setOpacity((int) (255 * t));
+    }
+}
