@@ -5,9 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivevik.Record;
+import com.brivevik.Sound;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -20,6 +26,33 @@ public final class Host {
     /** Robolectric plays no sound file: each one is taken as a sound of one second. */
     public static void registerSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Drops the game's process-wide singletons, as a new process would start without them:
+     * Robolectric keeps one class loader for all tests.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        clear(NightFightActivity.class, "_instance");
+        clear(Record.class, "instance", "vecTag", "vecData", "topScore");
+        clear(Sound.class, "_instance");
+        registerSounds();
+    }
+
+    private static void clear(Class<?> type, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until done holds, letting other threads work meanwhile. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The texts of the visible text views under the activity's content, in layout order. */
