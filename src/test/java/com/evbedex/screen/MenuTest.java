@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brivevik.Record;
 import com.brivevik.Sound;
 import com.brivevik.Utils;
+import com.brivevik.http.HttpSession;
 import com.evbedex.Host;
 import com.evbedex.NightFightActivity;
 import com.evbedex.R;
@@ -160,15 +161,18 @@ public class MenuTest {
         try {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            HttpSession.getByteArray("http://www.scores.example/score/scoresubmission.asp"
+                    + "?game=NightFight____Android&name=Ace&score=16000&email=ace%40example.com");
             menu();
             click(R.id.TextView_global);
             assertTrue(shown(R.id.progressBar1));
             Host.waitFor(() -> shown(R.id.tableLayout_globalscore));
             assertFalse(shown(R.id.progressBar1));
-            assertEquals("Viper", text(R.id.TextView_name1));
-            assertEquals("15400", text(R.id.TextView_score1));
-            assertEquals("Blade", text(R.id.TextView_name5));
-            assertEquals("5100", text(R.id.TextView_score5));
+            assertEquals("Ace", text(R.id.TextView_name1));
+            assertEquals("16000", text(R.id.TextView_score1));
+            assertEquals("Viper", text(R.id.TextView_name2));
+            assertEquals("Ghost", text(R.id.TextView_name5));
+            assertEquals("7300", text(R.id.TextView_score5));
         } finally {
             server.stop();
         }
