@@ -326,11 +326,14 @@ public class PanelLayer extends CCLayer {
 	}
 	
 	public void killsEnemy() {
-		// Stops at 0 so the count never goes negative and setKills stays in range.
+		// Stops at 0 so the count never goes negative and setKills stays in range. The last kill
+		// ends the level.
 		if (enemyLeft > 0) {
 			enemyLeft--;
 			
 			setKills();
+			if (enemyLeft == 0)
+				gameOver();
 		}
 	}
 	
