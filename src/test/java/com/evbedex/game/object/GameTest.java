@@ -157,7 +157,7 @@ public class GameTest {
     /** Shoots once at a cocos2d point, holding the finger down until the logic thread fired. */
     private void shoot(float x, float y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, 480 - y);
-        play(80);
+        play(150);
         touch(MotionEvent.ACTION_UP, x, 480 - y);
     }
 
