@@ -161,8 +161,7 @@ public class RulesTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        Host.proxyTo(closed);
         Leadboard board = new Leadboard(activity, new GlobalScoreListener() {
             public void completed() {
             }
@@ -171,8 +170,7 @@ public class RulesTest {
             }
         }, "NightFight");
         Host.waitFor(() -> ConnectQueue.getInstance().getNumOfDL() == 0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Host.proxyTo(0);
         Method parse = Leadboard.class.getDeclaredMethod("getStrings", String.class);
         parse.setAccessible(true);
         assertArrayEquals(new String[] { "1", "Tom", "500" }, (String[]) parse.invoke(board, "1.Tom,500"));

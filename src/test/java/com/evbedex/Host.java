@@ -47,6 +47,17 @@ public final class Host {
         }
     }
 
+    /** Points the game's HTTP requests at a port of this machine, or (0) back at their hosts. */
+    public static void proxyTo(int port) {
+        if (port == 0) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+    }
+
     /** Runs the main looper until done holds, letting other threads work meanwhile. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

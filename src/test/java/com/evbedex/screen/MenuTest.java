@@ -50,8 +50,7 @@ public class MenuTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Host.proxyTo(0);
     }
 
     private MainMenu menu() {
@@ -159,8 +158,7 @@ public class MenuTest {
     public void globalScoresListTheServersBestFive() throws Exception {
         ScoreServer server = new ScoreServer(0);
         try {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            Host.proxyTo(server.getPort());
             HttpSession.getByteArray("http://www.scores.example/score/scoresubmission.asp"
                     + "?game=NightFight____Android&name=Ace&score=16000&email=ace%40example.com");
             menu();
@@ -182,8 +180,7 @@ public class MenuTest {
     public void globalScoresWithTheServerDownShowTheFailedAlert() throws Exception {
         ScoreServer server = new ScoreServer(0);
         server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Host.proxyTo(server.getPort());
         menu();
         click(R.id.TextView_global);
         Host.waitFor(() -> !shown(R.id.progressBar1));

@@ -75,8 +75,7 @@ public class ScoreBoardTest {
     @Test
     public void submitSendsTheCleanedNameThenATapSavesTheTotal() throws Exception {
         ScoreServer server = new ScoreServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Host.proxyTo(server.getPort());
         try {
             GOScoreBoard board = Robolectric.buildActivity(GOScoreBoard.class, round(2000, 0)).setup().get();
             tap(board);
@@ -102,8 +101,7 @@ public class ScoreBoardTest {
             assertEquals(2000, Record.getInstance(RuntimeEnvironment.getApplication()).getTopScoreArray()[0]);
         } finally {
             server.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            Host.proxyTo(0);
         }
     }
 
