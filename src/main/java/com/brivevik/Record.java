@@ -27,7 +27,7 @@ public class Record {
 
 	public void load() throws Exception{
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
-		String record = mPrefs.getString("localscore", "");
+		String record = mPrefs.getString("topscore", "");
 		if(record != null && !record.equals("")){
 			parseRecord(record);
 		}
@@ -36,7 +36,7 @@ public class Record {
 	public void save() throws Exception{
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c.getApplicationContext());
         SharedPreferences.Editor edit = mPrefs.edit();
-        edit.putString("localscore", composeRecord());
+        edit.putString("topscore", composeRecord());
         edit.commit();
 	}
 
@@ -58,12 +58,15 @@ public class Record {
 	}
 
 	/**
-	 * Updates only the in-memory tags. Nothing is persisted until save().
+	 * Updates only the in-memory tags, read from the stored ones first when none are in memory.
+	 * Nothing is persisted until save().
 	 */
 	public void insertScore(int score)
 	{
 		if(topScore==null)
-		{getTopScoreArray();}
+		{
+			try{load();}catch(Exception e){e.printStackTrace();}
+			getTopScoreArray();}
 
 		insert(score);
 

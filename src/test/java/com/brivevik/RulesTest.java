@@ -97,7 +97,7 @@ public class RulesTest {
         assertArrayEquals(new int[] { 120, 100, 80, 80, 60 }, record.getTopScoreArray());
         record.save();
         assertEquals("TOP_0|120~TOP_1|100~TOP_2|80~TOP_3|80~TOP_4|60~", android.preference.PreferenceManager
-                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("localscore", null));
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("topscore", null));
         Host.newProcess();
         Record again = Record.getInstance(RuntimeEnvironment.getApplication());
         again.load();

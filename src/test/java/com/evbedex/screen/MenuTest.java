@@ -155,6 +155,22 @@ public class MenuTest {
     }
 
     @Test
+    public void topScoresOutliveANewProcessThatStartsAGameAndSavesAgain() throws Exception {
+        Record record = Record.getInstance(RuntimeEnvironment.getApplication());
+        record.insertScore(2600);
+        record.save();
+        Host.newProcess();
+        menu();
+        click(R.id.TextView_startgame);
+        GOScoreBoard board = Robolectric.buildActivity(GOScoreBoard.class, new Intent().putExtra("score", 0)).setup().get();
+        board.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.newProcess();
+        menu();
+        click(R.id.TextView_top);
+        assertEquals("2600", text(R.id.textView_tscore1));
+    }
+
+    @Test
     public void globalScoresListTheServersBestFive() throws Exception {
         ScoreServer server = new ScoreServer(0);
         try {
