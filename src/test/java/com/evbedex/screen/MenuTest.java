@@ -26,6 +26,8 @@ import com.evbedex.NightFightActivity;
 import com.evbedex.R;
 import com.evbedex.ui.game.GamePannel;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import scoreserver.ScoreServer;
 
-/** Jobs 1 to 7: the intro and the main menu. */
+/** Jobs 1 to 7 and 26: the intro, the main menu and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private MainMenu menu;
@@ -87,6 +89,26 @@ public class MenuTest {
         Intro again = Robolectric.buildActivity(Intro.class).setup().get();
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void instructionFadesInItsFirstPageATapShowsTheSecondAndTheNextOpensTheMenu() {
+        Instruction help = Robolectric.buildActivity(Instruction.class).setup().get();
+        View first = help.findViewById(R.id.imageView1), second = help.findViewById(R.id.imageView3);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.GONE, second.getVisibility());
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        help.onTouchEvent(down);
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        // Taps while the page fades in are not counted.
+        help.onTouchEvent(down);
+        assertFalse(help.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        help.onTouchEvent(down);
+        assertEquals(MainMenu.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(help.isFinishing());
     }
 
     @Test
