@@ -13,7 +13,7 @@ public class InstructionView extends MyBitmapView {
 	private Animation an;
 	private String[] txt;
 
-	protected static float GESTURE_THRESHOLD_DIP;
+	protected static float GESTURE_THRESHOLD_DIP = 16.0f;
 	protected float scale;
 
 	private Paint p;
@@ -76,6 +76,11 @@ public class InstructionView extends MyBitmapView {
 
 	@Override
 	public int getWidth() {
+		return an.getW();
+	}
+
+	@Override
+	public int getImageWidth() {
 		return an.getW();
 	}
 

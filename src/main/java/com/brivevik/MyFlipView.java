@@ -168,9 +168,8 @@ public class MyFlipView extends View{
 			MotionEvent me = MotionEvent.obtain(event);
 			// Shifted into the current view's own coordinates.
 			me.setLocation(event.getX()-currectView.getX(), event.getY()-currectView.getY());
-			if (!currectView.onTouchEvent(me)) {
-				startX = (int) event.getX();
-			}
+			currectView.onTouchEvent(me);
+			startX = (int) event.getX();
 			// Returning true keeps MOVE and UP events coming to this view.
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -39,6 +39,7 @@ public class LibraryTest {
     /** A page that counts what the flip view tells it. */
     static class Page extends MyBitmapView {
         int touches, focus, off;
+        boolean takes;
 
         Page(Context c) {
             super(c, R.drawable.mbtn0);
@@ -47,7 +48,7 @@ public class LibraryTest {
         @Override
         public boolean onTouchEvent(MotionEvent e) {
             touches++;
-            return false;
+            return takes;
         }
 
         @Override
@@ -121,6 +122,12 @@ public class LibraryTest {
             drag(v, 300, 320, 340);
             assertSame(a, v.getCurrentView());
             assertEquals(1, a.focus);
+
+            // A tap that trembles 2 px on a page that takes its touches reaches it and flips nothing.
+            a.takes = true;
+            drag(v, 600, 602);
+            assertSame(a, v.getCurrentView());
+            assertEquals(6, a.touches);
         }
     }
 
@@ -155,7 +162,6 @@ public class LibraryTest {
                 return 0;
             }
         };
-        InstructionView.GESTURE_THRESHOLD_DIP = 12;
         String text = "Aim at the head. " + "A head hit kills at once. ".repeat(10);
         InstructionView view = new InstructionView(activity, text, an);
         Recorder canvas = new Recorder();
@@ -169,7 +175,7 @@ public class LibraryTest {
 
         // Lines wrap at half the animation's width, a quarter of it in and two thirds down.
         Paint p = new Paint();
-        p.setTextSize(12);
+        p.setTextSize(16);
         StringBuilder all = new StringBuilder();
         // A cut at a space drops that space.
         for (String line : canvas.texts.subList(0, canvas.texts.size() / 3)) {
@@ -179,7 +185,14 @@ public class LibraryTest {
         }
         assertEquals(text.replace(" ", ""), all.toString().replace(" ", ""));
         assertTrue(canvas.texts.get(0), canvas.texts.get(0).endsWith("@110,276"));
-        assertTrue(canvas.texts.get(1), canvas.texts.get(1).endsWith("@110,302"));
+        assertTrue(canvas.texts.get(1), canvas.texts.get(1).endsWith("@110,306"));
+
+        // As a flip view's page it is centred by its width: 400 wide on 800 starts at 200, its text at 300.
+        MyFlipView flip = new MyFlipView(activity);
+        flip.addView(view);
+        canvas.texts.clear();
+        flip.onDraw(canvas);
+        assertTrue(canvas.texts.get(0), canvas.texts.get(0).contains("@300,"));
         view.offScreen();
         assertEquals(1, calls[2]);
     }
@@ -231,6 +244,13 @@ public class LibraryTest {
         assertEquals(19.2, mover.getPoint().y, 0.01);
         assertEquals(-0.8, mover.getAngle().x, 0.01);
         assertEquals(-0.6, mover.getAngle().y, 0.01);
+
+        // Straight above or below the centre, beyond the radius: the rim toward the finger.
+        mover.ccTouchesMoved(at(MotionEvent.ACTION_MOVE, 130, 200));
+        assertEquals(0, mover.getPoint().x, 0.01);
+        assertEquals(24, mover.getPoint().y, 0.01);
+        mover.ccTouchesMoved(at(MotionEvent.ACTION_MOVE, 130, 60));
+        assertEquals(-24, mover.getPoint().y, 0.01);
 
         mover.ccTouchesEnded(at(MotionEvent.ACTION_UP, 160, 170));
         assertFalse(mover.getState());

@@ -3,6 +3,7 @@ package com.brivevik;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -134,7 +135,7 @@ public class RulesTest {
     }
 
     @Test
-    public void connectQueueCancelDropsTheRestAndTellsTheEndListener() throws Exception {
+    public void connectQueueCancelDropsTheRestStopHoldsTheNextAndTheEndListenerIsTold() throws Exception {
         BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
         ConnectQueue queue = ConnectQueue.getInstance();
         synchronized (queue) {
@@ -151,6 +152,13 @@ public class RulesTest {
         assertEquals("third ran", events.poll(5, TimeUnit.SECONDS));
         assertEquals("end false", events.poll(5, TimeUnit.SECONDS));
         assertTrue(events.isEmpty());
+
+        // Stopped, the queue holds what is added until it is started again.
+        ConnectQueue.stop();
+        queue.addDL(new Job("fourth", events));
+        assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+        ConnectQueue.start();
+        assertEquals("fourth ran", events.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

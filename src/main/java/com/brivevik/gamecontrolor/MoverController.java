@@ -108,6 +108,9 @@ public class MoverController extends CCLayer{
 				ttp.x = (float)Math.sqrt(maxLength*maxLength/(tf*tf+1f));
 			}
 			ttp.y = ttp.x*tf;
+			// Straight above or below the centre, the knob goes to the top or bottom of the circle.
+			if (tp.x == 0)
+				ttp = CGPoint.make(0, tp.y > 0 ? maxLength : -maxLength);
 			ttp = CGPoint.ccpAdd(btn_o, ttp);
 			btn_mover.setPosition(ttp.x, ttp.y);
 		}

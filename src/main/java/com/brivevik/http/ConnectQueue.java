@@ -22,6 +22,7 @@ public class  ConnectQueue implements Runnable {
 	private Handler handler;
 	
 	private static ConnectQueue instance;
+	private static volatile boolean stopped;
 	private ConnectQueue(){
 	}
 	public static ConnectQueue getInstance(){
@@ -35,13 +36,18 @@ public class  ConnectQueue implements Runnable {
 	 * start queue running
 	 */
 	public static void start(){
-		
+		stopped = false;
+		if(instance!=null){
+			synchronized(instance){
+				instance.notify();
+			}
+		}
 	}
 	/**
-	 * stop queue running
+	 * stop queue running: the item being downloaded finishes, the next waits for start()
 	 */
 	public static void stop(){
-		
+		stopped = true;
 	}
 	
 	@Override
@@ -49,9 +55,9 @@ public class  ConnectQueue implements Runnable {
 		state = DOWNLOADING;
 		while(true){
 			synchronized(this){
-				// The worker waits while the queue is empty, and state reads WAITING until addDL's
-				// notify wakes it.
-				if(queue.isEmpty()){
+				// The worker waits while the queue is empty or stopped, and state reads WAITING until
+				// addDL's or start()'s notify wakes it.
+				while(queue.isEmpty() || stopped){
 					try {
 						state = WAITING;
 						wait();
