@@ -29,7 +29,7 @@ public class InstructionView extends MyBitmapView {
 			int textsize = (int) (GESTURE_THRESHOLD_DIP * scale + 0.5f);
 			p.setTextSize(textsize);
 			p.setColor(0xffafafaf);
-			// Lines wrap at half of an's width, because getWidth() delegates to an.
+			// Lines wrap at half of an's width, because getWidth() gives getImageWidth(), which is an's.
 			ArrayList<String> a = Utils.dealstrings(text, p, getWidth() >> 1);
 			txt = new String[a.size()];
 			a.toArray(txt);
@@ -72,11 +72,6 @@ public class InstructionView extends MyBitmapView {
 			}
 		}
 
-	}
-
-	@Override
-	public int getWidth() {
-		return an.getW();
 	}
 
 	@Override

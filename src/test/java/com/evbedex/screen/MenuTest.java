@@ -174,13 +174,8 @@ public class MenuTest {
         assertEquals("700", text(R.id.textView_tscore3));
         assertEquals("500", text(R.id.textView_tscore4));
         assertEquals("300", text(R.id.textView_tscore5));
-    }
 
-    @Test
-    public void topScoresOutliveANewProcessThatStartsAGameAndSavesAgain() throws Exception {
-        Record record = Record.getInstance(RuntimeEnvironment.getApplication());
-        record.insertScore(2600);
-        record.save();
+        // A new process that starts a game and saves a score board again keeps them.
         Host.newProcess();
         menu();
         click(R.id.TextView_startgame);
@@ -189,7 +184,7 @@ public class MenuTest {
         Host.newProcess();
         menu();
         click(R.id.TextView_top);
-        assertEquals("2600", text(R.id.textView_tscore1));
+        assertEquals("900", text(R.id.textView_tscore1));
     }
 
     @Test
