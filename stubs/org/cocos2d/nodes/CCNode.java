@@ -35,12 +35,12 @@ public class CCNode {
         addChild(child, z, child.tag);
     }
 
-    /** A child that already has a parent is moved here. Equal z keeps the order of adding. */
+    /**
+     * Equal z keeps the order of adding. A child added again is listed again, as in the engine on
+     * Android, where its assert against that is off.
+     */
     public void addChild(CCNode child, int z, int tag) {
         synchronized (TREE) {
-            if (child.parent != null) {
-                child.parent.children.remove(child);
-            }
             child.parent = this;
             child.zOrder = z;
             child.tag = tag;

@@ -10,7 +10,7 @@ import android.content.Context;
 public abstract class Logical extends Thread {
 
 	protected Context c;
-	protected boolean gameOver;
+	protected volatile boolean gameOver;
 	protected int logicalSeparate;
 	protected int score;
 	protected int timeAxis;

@@ -154,7 +154,7 @@ public class Utils {
 		    // If the character before the limit falls in these ranges (ideographs, digits and most
 		    // ASCII punctuation, but not space), the line is cut right there. Otherwise it backs
 		    // up to the last space.
-		    if ((tempstring.charAt(tempint - 1) >= 0x4e00 && tempstring.charAt(tempint - 1) <= 0x29fa5) || ((tempstring.charAt(tempint - 1) >= 0x0 && tempstring.charAt(tempint - 1) <= 0x40) && (tempstring.charAt(tempint - 1) != ' ')) || ((tempstring.charAt(tempint - 1) >= 0x5b && tempstring.charAt(tempint - 1) <= 0x60)) || (tempstring.charAt(tempint - 1) >= 0x7b && tempstring.charAt(tempint - 1) <= 0x7f)) {
+		    if ((tempstring.charAt(tempint - 1) >= 0x4e00 && tempstring.charAt(tempint - 1) <= 0x9fa5) || ((tempstring.charAt(tempint - 1) >= 0x0 && tempstring.charAt(tempint - 1) <= 0x40) && (tempstring.charAt(tempint - 1) != ' ')) || ((tempstring.charAt(tempint - 1) >= 0x5b && tempstring.charAt(tempint - 1) <= 0x60)) || (tempstring.charAt(tempint - 1) >= 0x7b && tempstring.charAt(tempint - 1) <= 0x7f)) {
 
 		tempvec.add(tempstring.substring(j, tempint));
 

@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.brivevik.gamecontrolor.MoverController;
+import com.evbedex.Host;
 import com.evbedex.R;
 
 import java.util.concurrent.TimeUnit;
@@ -255,6 +256,13 @@ public class LibraryTest {
         mover.ccTouchesEnded(at(MotionEvent.ACTION_UP, 160, 170));
         assertFalse(mover.getState());
         assertEquals(0, mover.getLength(), 0.01);
+
+        // Pressed by the second finger, the knob still follows it once the first finger lifts.
+        int[] both = { 0, 1 };
+        assertTrue(mover.ccTouchesBegan(Host.fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, both, 300, 180, 130, 350)));
+        assertFalse(mover.ccTouchesEnded(Host.fingers(MotionEvent.ACTION_POINTER_UP, both, 300, 180, 130, 350)));
+        mover.ccTouchesMoved(Host.fingers(MotionEvent.ACTION_MOVE, new int[] { 1 }, 140, 350));
+        assertEquals(10, mover.getPoint().x, 0.01);
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -109,6 +110,7 @@ public class RulesTest {
     static class Job extends DL {
         final String name;
         final BlockingQueue<String> events;
+        final CountDownLatch told = new CountDownLatch(1);
 
         Job(String name, BlockingQueue<String> events) {
             this.name = name;
@@ -121,6 +123,14 @@ public class RulesTest {
             if (name.equals("first")) {
                 ConnectQueue.getInstance().cancel();
             }
+            try {
+                // A long download stops once it is told to cancel.
+                if (name.equals("long")) {
+                    events.add(told.await(5, TimeUnit.SECONDS) ? "long stopped" : "long ran out");
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Override
@@ -131,6 +141,7 @@ public class RulesTest {
         @Override
         public void cancel() {
             events.add(name + " cancelled");
+            told.countDown();
         }
     }
 
@@ -152,6 +163,13 @@ public class RulesTest {
         assertEquals("third ran", events.poll(5, TimeUnit.SECONDS));
         assertEquals("end false", events.poll(5, TimeUnit.SECONDS));
         assertTrue(events.isEmpty());
+
+        queue.addDL(new Job("long", events), canceled -> events.add("end " + canceled));
+        assertEquals("long ran", events.poll(5, TimeUnit.SECONDS));
+        queue.cancel();
+        for (String e : new String[] { "long cancelled", "long stopped", "end true" }) {
+            assertEquals(e, events.poll(5, TimeUnit.SECONDS));
+        }
 
         // Stopped, the queue holds what is added until it is started again.
         ConnectQueue.stop();

@@ -1,6 +1,7 @@
 package com.evbedex;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +65,20 @@ public final class Host {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A touch of fingers with the given ids, at screen x, y pairs in the same order. */
+    public static MotionEvent fingers(int action, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The texts of the visible text views under the activity's content, in layout order. */

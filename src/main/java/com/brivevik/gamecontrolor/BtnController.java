@@ -40,7 +40,7 @@ public class BtnController extends CCLayer{
 		btn_o.x = op.x + Drawer.getDX((int)CGRect.width(btn_bg.getBoundingBox()), anchor);
 		btn_o.y = op.y + Drawer.getDY((int)CGRect.height(btn_bg.getBoundingBox()), anchor);
 		btn_bg.setPosition(btn_o.x, btn_o.y);
-		addChild(btn_bg);
+		addChild(btn_bg, spriteTag, spriteTag);
 
 		// 贴图左下角（0, 0）位置
 		btn_press.setAnchorPoint(0, 0);

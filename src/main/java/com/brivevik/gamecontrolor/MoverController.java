@@ -23,6 +23,7 @@ public class MoverController extends CCLayer{
 	private float maxLength;
 	private CGPoint btn_o;//摇杆中心点坐标
 	private int stickId = -1;
+	private int stickPointer;//摇杆手指的id,其他手指按下松开时不变
 	
 	public MoverController(Context context, CGPoint op, String bg, String btn){
 		isTouchEnabled_ = true;
@@ -52,6 +53,7 @@ public class MoverController extends CCLayer{
 				// The hit box's lower-left corner is rebuilt from the center.
 				if(TouchPoint.pointIn((int)event.getX(i), (int)getConvertY(event.getY(i)), (int)(btn_o.x - CGRect.width(btn_bg.getBoundingBox())/2), (int)(btn_o.y - CGRect.height(btn_bg.getBoundingBox())/2), (int)CGRect.width(btn_bg.getBoundingBox()), (int)CGRect.height(btn_bg.getBoundingBox()))){
 					stickId = getMPPressId(event.getAction());
+					stickPointer = event.getPointerId(stickId);
 					return true;
 				}
 			}
@@ -62,6 +64,7 @@ public class MoverController extends CCLayer{
 	
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
+		if (stickId != -1) stickId = event.findPointerIndex(stickPointer);
 		if (getMPRelease(event.getAction())) {
 			stickId = -1;
 			// 恢复默认摇杆位置
@@ -74,8 +77,9 @@ public class MoverController extends CCLayer{
 	}
     @Override
     public boolean ccTouchesMoved(MotionEvent event) {
+    	if (stickId != -1) stickId = event.findPointerIndex(stickPointer);
     	for (int i = 0; i < event.getPointerCount(); i++) {
-			// Only the pointer index saved at press time moves the knob.
+			// Only the index of the pointer pressed on the stick moves the knob.
 			if (stickId == i) { // 按摇杆后移动
 				CGPoint p = new CGPoint();
 				p.x = event.getX(stickId);

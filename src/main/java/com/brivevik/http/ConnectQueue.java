@@ -82,14 +82,9 @@ public class  ConnectQueue implements Runnable {
 					// downLoad runs while holding the monitor, so addDL callers block until it
 					// returns.
 					queue.firstElement().downLoad();//start downloading
-					// cancel() is only seen after the current download returns. The head is
-					// cancelled if Cancelable, then every queued item is dropped.
+					// cancel() has already told a Cancelable head; once the download returns, every
+					// queued item is dropped.
 					if(canceling){
-						if(!queue.isEmpty()){
-							if(queue.firstElement() instanceof Cancelable){//if Cancellable,stop it
-								((Cancelable)queue.firstElement()).cancel();
-							}
-						}
 						while(!queue.isEmpty()){//clear when it is cancelling
 							queue.removeElementAt(0);
 						}
@@ -209,14 +204,26 @@ public class  ConnectQueue implements Runnable {
 	 */
 	public void cancel(){
 		canceling = true;
+		// The item being downloaded is told at once, so a Cancelable can stop its download.
+		DownLoader head = null;
+		synchronized(queue){
+			if(!queue.isEmpty()){
+				head = queue.firstElement();
+			}
+		}
+		if(head instanceof Cancelable){//if Cancellable,stop it
+			((Cancelable)head).cancel();
+		}
 	}
 	/**
 	 * Matches on toString() equal to url.
 	 */
 	public Object find(String url){
-		for(DownLoader dl:queue){
-			if(dl.toString().equals(url)){
-				return dl;
+		synchronized(queue){
+			for(DownLoader dl:queue){
+				if(dl.toString().equals(url)){
+					return dl;
+				}
 			}
 		}
 		return null;

@@ -46,10 +46,12 @@ public class HttpSession {
     				c.connect();   
     				// Any status but 200 returns null without reading the body.
     				if(c.getResponseCode() != 200){
+    					c.disconnect();
     					return res;
     				}	
     			} catch (IOException e) {
     				e.printStackTrace(); 
+    				c.disconnect();
     				return res;
     			}
 
