@@ -35,8 +35,9 @@ public class GOScoreBoard extends ScoreBoard {
 		aa = Integer.parseInt(record);
 
 		// Each bonus unit is worth 200. Score 1500 with bonus 3 adds 1500 + 600 = 2100. Missing
-		// extras count as 0.
-		aa = aa + ts * 200 + base;
+		// extras count as 0. A screen recreated with saved state already holds them in the total.
+		if (savedInstanceState == null)
+			aa = aa + ts * 200 + base;
 
 		SharedPreferences.Editor edit = mPrefs.edit();
 

@@ -46,8 +46,10 @@ public class Levelup extends ScoreBoard {
 
 		aa = Integer.parseInt(record);
 
-		// Each bonus unit is worth 200; missing extras count as 0.
-		aa = aa + ts * 200 + base;
+		// Each bonus unit is worth 200; missing extras count as 0. A screen recreated with saved
+		// state already holds them in the total.
+		if (savedInstanceState == null)
+			aa = aa + ts * 200 + base;
 
 		SharedPreferences.Editor edit = mPrefs.edit();
 

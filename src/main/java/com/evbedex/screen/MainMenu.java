@@ -206,7 +206,12 @@ public class MainMenu extends Activity implements GlobalScoreListener{
                 	NightFightActivity.getInstance().getBGSound(MainMenu.this).setVolume(volume,volume);
                 }
             })
-            .setNeutralButton(R.string.STR_CANCEL, null)
+            .setNeutralButton(R.string.STR_CANCEL, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+        			float volume = ((float)Sound.getInstance().getMusicV())/100;
+                	NightFightActivity.getInstance().getBGSound(MainMenu.this).setVolume(volume,volume);
+                }
+            })
             .create();
         }else if(lb!=null)
         	dl = lb.onCreateDialog(id);

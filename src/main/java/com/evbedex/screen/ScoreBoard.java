@@ -78,9 +78,10 @@ public class ScoreBoard extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	    	if(!submited && getIntent().getIntExtra(SCORE, 0) != 0)
+	    	if(!submited && getIntent().getIntExtra(SCORE, 0) != 0){
 				showDialog(ENTERNAME);
-	    	else{
+				return true;
+	    	}else{
 	    		Record.getInstance(this).insertScore(aa);
 	    		try{
 	    			Record.getInstance(this).save();
@@ -178,6 +179,12 @@ public class ScoreBoard extends Activity {
 	                })
 	                .setNeutralButton(R.string.STR_CANCEL, new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
+	                    	Record.getInstance(ScoreBoard.this).insertScore(aa);
+	                    	try{
+	                    		Record.getInstance(ScoreBoard.this).save();
+	                    	}catch(Exception e){
+	                    		e.printStackTrace();
+	                    	}
 	                    	startActivity(new Intent(ScoreBoard.this, MainMenu.class));
 	                		finish();
 	                    }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import scoreserver.ScoreServer;
@@ -61,14 +63,18 @@ public class ScoreBoardTest {
     @Test
     public void boardsShowBaseBonusRoundAndRunningTotal() {
         prefs.edit().putString("localscore", "400").commit();
-        GOScoreBoard over = Robolectric.buildActivity(GOScoreBoard.class, round(1500, 3)).setup().get();
+        ActivityController<GOScoreBoard> overs = Robolectric.buildActivity(GOScoreBoard.class, round(1500, 3)).setup();
+        GOScoreBoard over = overs.get();
         assertEquals("1500", text(over, R.id.textView_s1));
         assertEquals("600", text(over, R.id.textView_s2));
         assertEquals("2100", text(over, R.id.textView_s3));
         assertEquals("2500", text(over, R.id.textView_s4));
-        Levelup up = Robolectric.buildActivity(Levelup.class, round(1000, 1)).setup().get();
-        assertEquals("1200", text(up, R.id.textView_s3));
-        assertEquals("3700", text(up, R.id.textView_s4));
+        // Recreated, as when turned, a board adds its round only once.
+        assertEquals("2500", text(overs.recreate().get(), R.id.textView_s4));
+        ActivityController<Levelup> ups = Robolectric.buildActivity(Levelup.class, round(1000, 1)).setup();
+        assertEquals("1200", text(ups.get(), R.id.textView_s3));
+        assertEquals("3700", text(ups.get(), R.id.textView_s4));
+        assertEquals("3700", text(ups.recreate().get(), R.id.textView_s4));
         assertEquals("3700", prefs.getString("localscore", null));
     }
 
@@ -106,17 +112,20 @@ public class ScoreBoardTest {
     }
 
     @Test
-    public void cancelReturnsToTheMenuAndAZeroScoreSavesAtOnce() {
+    public void backAsksCancelSavesAndReturnsToTheMenuAndAZeroScoreSavesAtOnce() {
         GOScoreBoard board = Robolectric.buildActivity(GOScoreBoard.class, round(800, 0)).setup().get();
-        tap(board);
+        board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(board.isFinishing());
         MenuTest.press((AlertDialog) ShadowDialog.getLatestDialog(), Dialog.BUTTON_NEUTRAL);
         assertEquals(MainMenu.class.getName(), started(board));
+        assertEquals(800, Record.getInstance(board).getTopScoreArray()[0]);
 
         prefs.edit().putString("localscore", "300").commit();
         GOScoreBoard zero = Robolectric.buildActivity(GOScoreBoard.class, round(0, 0)).setup().get();
         tap(zero);
         assertEquals(MainMenu.class.getName(), started(zero));
-        assertEquals(300, Record.getInstance(zero).getTopScoreArray()[0]);
+        assertEquals(300, Record.getInstance(zero).getTopScoreArray()[1]);
     }
 
     @Test

@@ -19,6 +19,10 @@ public class TouchableLayer extends CCLayer {
 	 * -1 means no touch is tracked.
 	 */
 	private int stickId = -1;
+	/**
+	 * The tracked pointer's id, which stays while other fingers come and go and shift the indices.
+	 */
+	private int stickPointer;
 	private CGPoint cup;
 	
 	public TouchableLayer(Context context) {
@@ -41,6 +45,7 @@ public class TouchableLayer extends CCLayer {
             // action code.
             for (int i = 0; i < event.getPointerCount(); i++) {
                 stickId = getMPPressId(event.getAction());
+                stickPointer = event.getPointerId(stickId);
                 cup = new CGPoint();
                 cup.x = event.getX(stickId);
                 cup.y = getConvertY(event.getY(stickId));
@@ -52,6 +57,7 @@ public class TouchableLayer extends CCLayer {
 	
 	@Override
 	public synchronized boolean ccTouchesEnded(MotionEvent event) {
+        if (stickId != -1) stickId = event.findPointerIndex(stickPointer);
         if(getMPRelease( event.getAction() ))  // was it touch up in joystick
         {
             stickId = -1;
@@ -69,8 +75,9 @@ public class TouchableLayer extends CCLayer {
 	public synchronized boolean ccTouchesMoved(MotionEvent event) {
 		if (stickId != -1) // To validate that the moving touch is of the Joystick
         {
+            stickId = event.findPointerIndex(stickPointer);
             for (int i = 0; i < event.getPointerCount(); i++) {
-                // Only the tracked pointer index updates the position. Other pointers are ignored.
+                // Only the tracked pointer's index updates the position. Other pointers are ignored.
                 if (stickId == i) // To validate that the moving touch is of the Joystick
                 {
 

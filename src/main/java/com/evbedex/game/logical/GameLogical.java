@@ -237,6 +237,7 @@ public class GameLogical extends Logical {
 				((Activity) c).getWindowManager().
 				getDefaultDisplay().getHeight()>>1);
 		go.runAction(CCFadeIn.action_3(2.0f));
+		ptl.addChild(go);
 	}
 
 	public void release() {

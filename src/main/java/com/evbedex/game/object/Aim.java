@@ -38,7 +38,7 @@ public class Aim {
 		if(cx<0||cx>((Activity)c).getWindowManager().getDefaultDisplay().getWidth()){
 			cx = aim.getPosition().x;
 		}
-		if(cy<((Activity)c).getWindowManager().getDefaultDisplay().getWidth()||
+		if(cy<0||
 				cy>((Activity)c).getWindowManager().getDefaultDisplay().getHeight()-CGRect.height(aim.getBoundingBox())){
 			cy = aim.getPosition().y;
 		}

@@ -436,6 +436,9 @@ public abstract class Enemy {
 	}
 	
 	public void showLife(CCSprite sprite){
+		// A bar still shown from an earlier hit comes off first, so it is added once and its 2s
+		// start again.
+		removelife();
 		sprite.addChild(lb);
 		// The bar removes itself after 2s through a callback found by the method name
 		// "removelife".

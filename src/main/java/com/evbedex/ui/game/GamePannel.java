@@ -62,6 +62,7 @@ public class GamePannel extends Activity{
 	public static int ScreenH;
 	private CCGLSurfaceView mGLSurfaceView;
 	private AlertDialog dg;
+	private Dialog sd;
 	
 	private int level;
 	/**
@@ -282,6 +283,14 @@ public class GamePannel extends Activity{
 		    	                CCDirector.sharedDirector().resume();
 		                    }
 		                })
+		                .setOnCancelListener(new DialogInterface.OnCancelListener()
+		                {
+		                    public void onCancel(DialogInterface dialog)
+		                    {
+		    	                GameLogical.getInstance().setPause(false);
+		    	                CCDirector.sharedDirector().resume();
+		                    }
+		                })
 		               .create();
 				  dl = dg;
 			}else if (id ==SETSOUND) {
@@ -315,7 +324,7 @@ public class GamePannel extends Activity{
 					}
 				});
 				
-				dl = new AlertDialog.Builder(GamePannel.this)
+				sd = dl = new AlertDialog.Builder(GamePannel.this)
 					.setIcon(R.drawable.alert_dialog_icon)
 		               .setTitle(R.string.STR_SOUNDSET)
 		               .setView(sv)
@@ -327,7 +336,14 @@ public class GamePannel extends Activity{
 		                    	Sound.getInstance().setMusicV(sb.getProgress());
 		                    }
 		                })
-		                .setNeutralButton(R.string.STR_CANCEL, null)
+		                .setNeutralButton(R.string.STR_CANCEL, new DialogInterface.OnClickListener() 
+		                {
+		                    public void onClick(DialogInterface dialog, int whichButton)
+		                    {
+		                    	float volume = ((float)Sound.getInstance().getMusicV()) / 100.0f;
+		                    	NightFightActivity.getInstance().getBGSound(GamePannel.this).setVolume(volume, volume);
+		                    }
+		                })
 		               .create();
 							// Runs after OK, Cancel or back, so every way out of the sound dialog
 							// resumes the game.
@@ -358,8 +374,8 @@ public class GamePannel extends Activity{
 		public void onResume() {
 			super.onResume();
 	        NightFightActivity.getInstance().getBGSound(this).pause();
-	        // Resuming while the exit dialog is open would run the game behind it.
-	        if (dg == null || dg.isShowing() == false) {//退出对话框未显示时才恢复
+	        // Resuming while the exit or sound dialog is open would run the game behind it.
+	        if ((dg == null || dg.isShowing() == false) && (sd == null || sd.isShowing() == false)) {//退出和声音对话框未显示时才恢复
 	            if (GameLogical.getInstance().isAlive() == false) {//逻辑线程已停止时重新启动
 	                GameLogical.getInstance().start();
 	            }

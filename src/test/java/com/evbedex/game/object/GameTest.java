@@ -25,6 +25,7 @@ import com.evbedex.game.layer.BGL3FLayer;
 import com.evbedex.game.layer.BGL4FLayer;
 import com.evbedex.game.layer.BGL5FLayer;
 import com.evbedex.game.layer.PanelLayer;
+import com.evbedex.game.layer.TouchableLayer;
 import com.evbedex.game.logical.GameLogical;
 import com.evbedex.screen.GOScoreBoard;
 import com.evbedex.screen.Levelup;
@@ -42,6 +43,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCTexture2D;
+import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.Before;
@@ -231,6 +233,11 @@ public class GameTest {
         assertEquals(90, stander.life);
         assertEquals(1, units().getChildByTag(stander.hashCode()).getChildren().size());
         assertEquals(9, count(bar(), "ammo.png"));
+        // A second body hit while the life bar shows keeps one bar.
+        play(400);
+        shoot(h[0], box.origin.y + 5);
+        assertEquals(80, stander.life);
+        assertEquals(1, units().getChildByTag(stander.hashCode()).getChildren().size());
         CCSprite player = (CCSprite) units().getChildren().get(units().getChildren().size() - 1);
         List<CCTexture2D> toward = Arrays.asList(image("tlfire0.png"), image("tlfire1.png"), image("cfire0.png"),
                 image("cfire1.png"), image("rfire0.png"), image("rfire1.png"));
@@ -303,6 +310,26 @@ public class GameTest {
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(GOScoreBoard.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("score", -1));
+        GameLogical.getInstance().gameOver();
+        assertTrue(shows(panel(), "gameover.png"));
+    }
+
+    @Test
+    public void theAimFollowsItsFingerAfterAnEarlierOneLiftsAndMovesInsideTheScreen() throws Exception {
+        open(0);
+        TouchableLayer touches = (TouchableLayer) units();
+        // The aim's finger is the second one down, the first being taken elsewhere.
+        int[] both = { 0, 1 };
+        touches.ccTouchesBegan(Host.fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, both, 720, 450, 100, 100));
+        touches.ccTouchesEnded(Host.fingers(MotionEvent.ACTION_POINTER_UP, both, 720, 450, 100, 100));
+        touches.ccTouchesMoved(Host.fingers(MotionEvent.ACTION_MOVE, new int[] { 1 }, 200, 100));
+        assertEquals(200, touches.getTouchPosition().x, 0);
+
+        // RateMove 1.5 from the centre (400, 240).
+        Aim aim = new Aim(game, null);
+        aim.move(CGPoint.make(10, 20));
+        assertEquals(415, aim.getPost().getPosition().x, 0);
+        assertEquals(270, aim.getPost().getPosition().y, 0);
     }
 
     @Test
@@ -311,6 +338,9 @@ public class GameTest {
         touch(MotionEvent.ACTION_DOWN, 720, 30);
         ShadowLooper.idleMainLooper();
         assertTrue(GameLogical.getInstance().getPause());
+        // Let go, the button shows its one image again.
+        touch(MotionEvent.ACTION_UP, 720, 30);
+        assertEquals(1, scene().get(5).getChildren().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.seekBar1));
