@@ -137,8 +137,10 @@ public class MoverController extends CCLayer{
 	public CGPoint getAngle(){
 		// The result is the unit vector from the knob to the center, given as (y, x).
 		CGPoint p = CGPoint.ccpSub(btn_o,CGPoint.make(btn_mover.getPositionRef().x, btn_mover.getPositionRef().y));
-		// With the knob at the center, s is 0 and both float quotients become NaN.
 		float s = CGPoint.ccpDistance(btn_o,CGPoint.make(btn_mover.getPositionRef().x, btn_mover.getPositionRef().y));
+		// With the knob at the center there is no direction: the result is (0, 0).
+		if (s == 0)
+			return CGPoint.ccp(0, 0);
 		return CGPoint.ccp(p.y/s, p.x/s);
 	}
 	/** 
