@@ -11,10 +11,6 @@ public class CCFadeOut extends CCIntervalAction {
         return new CCFadeOut(duration);
     }
 
-    public static CCFadeOut action_3(float duration) {
-        return action(duration);
-    }
-
     @Override
     protected void update(float t) {
         target.setOpacity((int) (255 * (1 - t)));

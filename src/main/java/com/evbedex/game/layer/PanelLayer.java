@@ -225,7 +225,7 @@ public class PanelLayer extends CCLayer {
 		
 		// The callback is looked up by name, so renaming gameOvered breaks the end-of-level
 		// handoff.
-		CCIntervalAction action = CCSequence.actions(CCFadeIn.action_3(1.0f),
+		CCIntervalAction action = CCSequence.actions(CCFadeIn.action(1.0f),
 								CCCallFunc.action(this, "gameOvered"));
 	
 		go.runAction(action);
@@ -309,8 +309,8 @@ public class PanelLayer extends CCLayer {
 			 // Starts as fully transparent red so the fade-in produces the flash.
 			 CCLayer bloodLayer = CCColorLayer.node(ccColor4B.ccc4(255, 0, 0, 0));
 			 
-			 CCFadeIn actionFI = CCFadeIn.action_3(0.2f);
-			 CCFadeOut actionFO = CCFadeOut.action_3(0.2f);
+			 CCFadeIn actionFI = CCFadeIn.action(0.2f);
+			 CCFadeOut actionFO = CCFadeOut.action(0.2f);
 			 CCSequence animation = CCSequence.actions(actionFI, actionFO,
 					 CCCallFunc.action(this, "removeBlood"));
 			 

@@ -236,7 +236,7 @@ public class GameLogical extends Logical {
 				getDefaultDisplay().getWidth()>>1,
 				((Activity) c).getWindowManager().
 				getDefaultDisplay().getHeight()>>1);
-		go.runAction(CCFadeIn.action_3(2.0f));
+		go.runAction(CCFadeIn.action(2.0f));
 		ptl.addChild(go);
 	}
 

@@ -442,7 +442,7 @@ public abstract class Enemy {
 		sprite.addChild(lb);
 		// The bar removes itself after 2s through a callback found by the method name
 		// "removelife".
-		lb.runAction(CCSequence.actions(CCDelayTime.action_3(2f), CCCallFunc.action(this, "removelife")));
+		lb.runAction(CCSequence.actions(CCDelayTime.action(2f), CCCallFunc.action(this, "removelife")));
 	}
 	
 	public void removelife(){

@@ -520,8 +520,8 @@ public class RunEnemy extends Enemy{
 				}
 				la.setPosition(sp.getBoundingBox().size.width / 2, sp.getBoundingBox().size.height);
 				// The label fades in, holds, and fades out, 2 s in total.
-				la.runAction(CCSequence.actions(CCFadeIn.action_3(0.2f), CCDelayTime.action_3(1.6f),
-						CCFadeOut.action_3(0.2f)));
+				la.runAction(CCSequence.actions(CCFadeIn.action(0.2f), CCDelayTime.action(1.6f),
+						CCFadeOut.action(0.2f)));
 				sp.addChild(la);
 			}
 			sp.runAction(die);

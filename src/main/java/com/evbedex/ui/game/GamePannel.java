@@ -224,7 +224,7 @@ public class GamePannel extends Activity{
 			CCDirector.sharedDirector().setDisplayFPS(false); //不显示FPS
 			// 1/60 s is about 0.0167 s per frame, so 60 frames per second.
 			CCDirector.sharedDirector().setAnimationInterval(1/60f); //设置帧率	
-			CCScene scene = CCScene.node_2();
+			CCScene scene = CCScene.node();
 			
 			CCSprite maskL = CCSprite.sprite("mask.png");
 			maskL.setAnchorPoint(0, 0);
@@ -408,7 +408,7 @@ public class GamePannel extends Activity{
 	        CCSpriteFrameCache.sharedSpriteFrameCache().removeAllSpriteFrames();
 	        CCSpriteFrameCache.purgeSharedSpriteFrameCache();
 	        
-	        CCScene.node_2().removeAllChildren(true);
+	        CCScene.node().removeAllChildren(true);
 	        CCDirector.sharedDirector().end();
 
 	        //释放游戏逻辑资源        
