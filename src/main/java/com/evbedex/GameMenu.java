@@ -9,7 +9,7 @@ final class GameMenu {
     private GameMenu() {
     }
 
-    static void access$200(String text) {
+    static void setCurrentEntry(String text) {
         currentEntry = text;
     }
 }

@@ -9,6 +9,6 @@ final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Assumes the clicked view is an ActionButton; any other view throws ClassCastException.
-        GameMenu.access$200(((ActionButton) view).handler.getText().toString());
+        GameMenu.setCurrentEntry(((ActionButton) view).handler.getText().toString());
     }
 }

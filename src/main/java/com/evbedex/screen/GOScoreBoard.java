@@ -22,7 +22,7 @@ public class GOScoreBoard extends ScoreBoard {
 		super.onCreate(savedInstanceState);
 
 		int base = getIntent().getIntExtra("score", 0);
-		int ts = getIntent().getIntExtra("bonus", 0);
+		int bonus = getIntent().getIntExtra("bonus", 0);
 
 		// recording
 
@@ -32,16 +32,16 @@ public class GOScoreBoard extends ScoreBoard {
 		// string.
 		String record = mPrefs.getString("localscore", "0");
 
-		aa = Integer.parseInt(record);
+		total = Integer.parseInt(record);
 
 		// Each bonus unit is worth 200. Score 1500 with bonus 3 adds 1500 + 600 = 2100. Missing
 		// extras count as 0. A screen recreated with saved state already holds them in the total.
 		if (savedInstanceState == null)
-			aa = aa + ts * 200 + base;
+			total = total + bonus * 200 + base;
 
 		SharedPreferences.Editor edit = mPrefs.edit();
 
-		edit.putString("localscore", "" + aa);
+		edit.putString("localscore", "" + total);
 
 		edit.commit();
 		// Music is started only when it is not already playing, so arriving from another screen
@@ -54,9 +54,9 @@ public class GOScoreBoard extends ScoreBoard {
 		setContentView(R.layout.scoreboard);
 
 		((TextView) findViewById(R.id.textView_s1)).setText("" + base);
-		((TextView) findViewById(R.id.textView_s2)).setText("" + (ts * 200));
-		((TextView) findViewById(R.id.textView_s3)).setText("" + (ts * 200 + base));
-		((TextView) findViewById(R.id.textView_s4)).setText("" + aa);
+		((TextView) findViewById(R.id.textView_s2)).setText("" + (bonus * 200));
+		((TextView) findViewById(R.id.textView_s3)).setText("" + (bonus * 200 + base));
+		((TextView) findViewById(R.id.textView_s4)).setText("" + total);
 
 		Typeface_T = Typeface.createFromAsset(getAssets(), "impact.ttf");
 		((TextView) findViewById(R.id.TextView01)).setTypeface(Typeface_T);

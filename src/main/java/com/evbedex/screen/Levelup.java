@@ -35,7 +35,7 @@ public class Levelup extends ScoreBoard {
 		super.onCreate(savedInstanceState);
 
 		int base = getIntent().getIntExtra("score", 0);
-		int ts = getIntent().getIntExtra("bonus", 0);
+		int bonus = getIntent().getIntExtra("bonus", 0);
 
 		// recording
 
@@ -44,16 +44,16 @@ public class Levelup extends ScoreBoard {
 
 		String record = mPrefs.getString("localscore", "0");
 
-		aa = Integer.parseInt(record);
+		total = Integer.parseInt(record);
 
 		// Each bonus unit is worth 200; missing extras count as 0. A screen recreated with saved
 		// state already holds them in the total.
 		if (savedInstanceState == null)
-			aa = aa + ts * 200 + base;
+			total = total + bonus * 200 + base;
 
 		SharedPreferences.Editor edit = mPrefs.edit();
 
-		edit.putString("localscore", "" + aa);
+		edit.putString("localscore", "" + total);
 
 		edit.commit();
 
@@ -70,9 +70,9 @@ public class Levelup extends ScoreBoard {
 		}
 
 		((TextView) findViewById(R.id.textView_s1)).setText("" + base);
-		((TextView) findViewById(R.id.textView_s2)).setText("" + (ts * 200));
-		((TextView) findViewById(R.id.textView_s3)).setText("" + (ts * 200 + base));
-		((TextView) findViewById(R.id.textView_s4)).setText("" + aa);
+		((TextView) findViewById(R.id.textView_s2)).setText("" + (bonus * 200));
+		((TextView) findViewById(R.id.textView_s3)).setText("" + (bonus * 200 + base));
+		((TextView) findViewById(R.id.textView_s4)).setText("" + total);
 
 		Typeface_T = Typeface.createFromAsset(getAssets(), "impact.ttf");
 		((TextView) findViewById(R.id.textView_s1)).setTypeface(Typeface_T);
@@ -109,7 +109,7 @@ public class Levelup extends ScoreBoard {
 			// Leaves at once and saves the total to Record if submitted or if the round scored 0.
 			// Otherwise the exit dialog asks first.
 			if (submited || getIntent().getIntExtra("score", 0) == 0) {
-				Record.getInstance(this).insertScore(aa);
+				Record.getInstance(this).insertScore(total);
 
 				try {
 					// A failed save is only logged, and the move to the menu still happens.
@@ -162,7 +162,7 @@ public class Levelup extends ScoreBoard {
 													.getInstance(
 															Levelup.this)
 													.insertScore(
-															aa);
+															total);
 
 											try {
 												Record

@@ -38,7 +38,7 @@ public class ScoreBoard extends Activity {
 	private static final int CONNECTFAILED = 4;
 	
 	protected boolean submited;
-	protected int aa;
+	protected int total;
 
 	private Dialog dl;
 	char[] symbol = new char[] { '`', '~', '!', '@', '#', '$', '%', '^', '&', '*', '(', ')', '-', '_', '+', '=', '|','\\',';',':','\'','"','<',',','>','.','?','/','[','{',']','}' };
@@ -61,7 +61,7 @@ public class ScoreBoard extends Activity {
 			if(!submited && getIntent().getIntExtra(SCORE, 0) != 0)
 				showDialog(ENTERNAME);
 	    	else{
-	    		Record.getInstance(this).insertScore(aa);
+	    		Record.getInstance(this).insertScore(total);
 	    		try{
 	    			Record.getInstance(this).save();
 	    		}catch(Exception e){
@@ -82,7 +82,7 @@ public class ScoreBoard extends Activity {
 				showDialog(ENTERNAME);
 				return true;
 	    	}else{
-	    		Record.getInstance(this).insertScore(aa);
+	    		Record.getInstance(this).insertScore(total);
 	    		try{
 	    			Record.getInstance(this).save();
 	    		}catch(Exception e){
@@ -162,7 +162,7 @@ public class ScoreBoard extends Activity {
 									}catch(UnsupportedEncodingException e){
 										e.printStackTrace();
 									}
-									HttpSession.getByteArray("http://www.scores.example/score/scoresubmission.asp?game=NightFight____Android&name="+name+"&score="+aa+"&email="+email);
+									HttpSession.getByteArray("http://www.scores.example/score/scoresubmission.asp?game=NightFight____Android&name="+name+"&score="+total+"&email="+email);
 									if(!b){
 										Message msg = new Message();
 										msg.arg1 = SUBMITTED;
@@ -179,7 +179,7 @@ public class ScoreBoard extends Activity {
 	                })
 	                .setNeutralButton(R.string.STR_CANCEL, new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
-	                    	Record.getInstance(ScoreBoard.this).insertScore(aa);
+	                    	Record.getInstance(ScoreBoard.this).insertScore(total);
 	                    	try{
 	                    		Record.getInstance(ScoreBoard.this).save();
 	                    	}catch(Exception e){

@@ -147,11 +147,11 @@ public class GameLogical extends Logical {
 			if(enemys.get(i).dispear()){
 				if(enemys.get(i) instanceof StandEnemy){
 					// a vanished standing enemy gives its spawn slot back
-					int aa[] = ((int[])((StandEnemy) enemys.get(i)).getTemplate());
-					enemyTemplate.add(aa);
+					int template[] = ((int[])((StandEnemy) enemys.get(i)).getTemplate());
+					enemyTemplate.add(template);
 					// Counts only state 100 removals, per template.
 					if(enemys.get(i).getState() == 100){
-						setSameEnemy(aa);
+						setSameEnemy(template);
 					}
 				}else{
 					if(enemys.get(i).getState() == 100){
@@ -168,12 +168,12 @@ public class GameLogical extends Logical {
 	 * Compares array identity; templates are the same arrays moved between pool and enemies, so
 	 * this tracks one spawn slot.
 	 */
-	private void setSameEnemy(int[] aa) {
+	private void setSameEnemy(int[] template) {
 		
-		if(diedSDEnemy == aa){
+		if(diedSDEnemy == template){
 			killTimes++;
 		}else{
-			diedSDEnemy = aa;
+			diedSDEnemy = template;
 			killTimes = 1;
 		}
 	}

@@ -201,11 +201,11 @@ public class RunEnemy extends Enemy{
 			}
 
 			if (run == null) {
-				CCAnimation anim2ation = new CCAnimation("mrun" + this.hashCode(), 0.1f);
+				CCAnimation animation = new CCAnimation("mrun" + this.hashCode(), 0.1f);
 				for (int i = 0; i < 3; i++) {
-					anim2ation.addFrame(Mrun[i]);
+					animation.addFrame(Mrun[i]);
 				}
-				run = CCRepeatForever.action(CCAnimate.action(anim2ation));
+				run = CCRepeatForever.action(CCAnimate.action(animation));
 			}
 			
 			if (level == 0) {
@@ -227,11 +227,11 @@ public class RunEnemy extends Enemy{
 			}
 
 			if (run == null) {
-				CCAnimation anim2ation = new CCAnimation("lrun" + this.hashCode(), 0.1f);
+				CCAnimation animation = new CCAnimation("lrun" + this.hashCode(), 0.1f);
 				for (int i = 0; i < 3; i++) {
-					anim2ation.addFrame(Lrun[i]);
+					animation.addFrame(Lrun[i]);
 				}
-				run = CCRepeatForever.action(CCAnimate.action(anim2ation));
+				run = CCRepeatForever.action(CCAnimate.action(animation));
 			}
 			if (level == 3) {
 				fireRange = c.getResources().getIntArray(R.array.LEVEL4_L_FIRERANGE);
