@@ -153,8 +153,8 @@ public class Levelup extends ScoreBoard {
 										dialog.dismiss();
 
 										// Same rule as the back key: save and leave if submitted
-										// or scored 0. Otherwise dialog 1 is shown, which this
-										// switch does not build.
+										// or scored 0. Otherwise the parent's name dialog is
+										// shown.
 										if (submited
 												|| getIntent()
 														.getIntExtra("score", 0) == 0) {
@@ -182,7 +182,7 @@ public class Levelup extends ScoreBoard {
 											finish();
 
 										} else
-											showDialog(1);
+											showDialog(ENTERNAME);
 									}
 								}).setNegativeButton(R.string.STR_CANCEL,
 								new DialogInterface.OnClickListener() {

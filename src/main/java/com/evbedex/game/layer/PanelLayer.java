@@ -233,16 +233,17 @@ public class PanelLayer extends CCLayer {
 	}
 	
 	/**
-	 * Must match the choice in gameOver: 1 is the final win, 2 a cleared level, 3 a loss.
+	 * Must match the choice in gameOver: GOWIN is the final win, LEVELUP a cleared level, GOLOSE a
+	 * loss.
 	 */
 	public void gameOvered() {
 		if (enemyLeft == 0) {
 			if (level == 4) {
-				GameLogical.getInstance().setEnd(1);
+				GameLogical.getInstance().setEnd(GameLogical.GOWIN);
 			}
-			else GameLogical.getInstance().setEnd(2);
+			else GameLogical.getInstance().setEnd(GameLogical.LEVELUP);
 		}
-		else GameLogical.getInstance().setEnd(3);
+		else GameLogical.getInstance().setEnd(GameLogical.GOLOSE);
 	}
 	
 	public synchronized void setLife(Player player) {

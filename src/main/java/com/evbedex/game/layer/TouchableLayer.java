@@ -93,26 +93,26 @@ public class TouchableLayer extends CCLayer {
 	
     /**
      * Looks the action code up in the first column of CCGLSurfaceView.MULTIPOINT and returns its
-     * row as the pointer index. Action 0 or no match gives pointer 0.
+     * row as the pointer index. ACTION_DOWN or no match gives pointer 0.
      */
     public int getMPPressId(int PressPoint) {
-        if (PressPoint != 0) {
+        if (PressPoint != MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < CCGLSurfaceView.MULTIPOINT.length; i++) {
                 if (CCGLSurfaceView.MULTIPOINT[i][0] == PressPoint) {
                     return i;
                 } // end of if finding the press point and return its ID
             } // end of for that search for the point
             return 0;
-        } else // If the Press Point is 0
+        } else // If the Press Point is ACTION_DOWN
             return 0;
     } // end of getMPPressId function
 
     /**
-     * True for action 1 (ACTION_UP), or when the action equals the second column of the tracked
+     * True for ACTION_UP, or when the action equals the second column of the tracked
      * pointer's row.
      */
     public boolean getMPRelease(int ReleasePoint) {
-        if (ReleasePoint == 1) {
+        if (ReleasePoint == MotionEvent.ACTION_UP) {
             return true;
         }
         if (stickId != -1) {

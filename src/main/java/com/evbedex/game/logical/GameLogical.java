@@ -121,7 +121,7 @@ public class GameLogical extends Logical {
 				aim.execLogical(logicalSP,(TouchableLayer)unitLayer);
 				ptl.execLogical(logicalSP);
 				enemyLogical(logicalSP);
-				if(player.getState() == 4){
+				if(player.getState() == Player.STA_FIRE){
 					hitPlayer();
 				}
 			}
@@ -149,12 +149,12 @@ public class GameLogical extends Logical {
 					// a vanished standing enemy gives its spawn slot back
 					int template[] = ((int[])((StandEnemy) enemys.get(i)).getTemplate());
 					enemyTemplate.add(template);
-					// Counts only state 100 removals, per template.
-					if(enemys.get(i).getState() == 100){
+					// Counts only STA_DYING removals, per template.
+					if(enemys.get(i).getState() == Enemy.STA_DYING){
 						setSameEnemy(template);
 					}
 				}else{
-					if(enemys.get(i).getState() == 100){
+					if(enemys.get(i).getState() == Enemy.STA_DYING){
 						killTimes &=0;
 					}
 				}
@@ -190,7 +190,7 @@ public class GameLogical extends Logical {
 			}else{
 				// The mask drops the sign bit so the index is never negative.
 				int te = (Utils.random.nextInt()&0x7FFFFFFF)%enemyTemplate.size();
-				// After three state 100 removals in a row on one slot, that slot is skipped and
+				// After three STA_DYING removals in a row on one slot, that slot is skipped and
 				// the draw retried. This recursion ends once the coin gives a runner or another
 				// slot is picked.
 				if(killTimes >= 3 && diedSDEnemy == enemyTemplate.get(te)){
@@ -255,12 +255,12 @@ public class GameLogical extends Logical {
 	}
 	
 	public void hitPlayer(){
-		// Enemies in state 1 before the first already-judged one each hit the player once and are
+		// Enemies in STA_SHOOT before the first already-judged one each hit the player once and are
 		// then marked.
 		for(Enemy en : enemys){
 			if(en.fireJudgement()){
 				break;
-			}else if(en.getState() == 1){
+			}else if(en.getState() == Enemy.STA_SHOOT){
 				player.hitted();
 				en.setFireJudgement();
 			}

@@ -271,12 +271,12 @@ public class RunEnemy extends Enemy{
 		if (dispear) {
 			return;
 		}
-		if (state == 100) {
+		if (state == STA_DYING) {
 			return;
 		}
-		// State 1 is firing. When stopFire runs out, move() resumes the walk toward md from the
+		// STA_SHOOT is firing. When stopFire runs out, move() resumes the walk toward md from the
 		// current x.
-		if (state == 1) {// stop firing
+		if (state == STA_SHOOT) {// stop firing
 			if (stopFire > 0) {
 				stopFire -= logicalSp;
 			} else {
@@ -332,7 +332,7 @@ public class RunEnemy extends Enemy{
 	public synchronized void fire() {
 		if (sp != null) {
 			Utils.playSound(sound_g1);
-			state = 1;
+			state = STA_SHOOT;
 			fireJudgement = false;
 			// This halts both the move and the animation. move() restarts them once stopFire
 			// expires.
@@ -364,7 +364,7 @@ public class RunEnemy extends Enemy{
 
 	public synchronized void roll() {
 		// This guard keeps a running animation from being restarted. It passes after firing
-		// because fire() sets state to 1.
+		// because fire() sets state to STA_SHOOT.
 		if (state == STA_ROLLING || state == STA_RUNNING) {
 			return;
 		}
@@ -383,7 +383,7 @@ public class RunEnemy extends Enemy{
 	@Override
 	public synchronized boolean hitted(CGPoint p) {
 		// when the sprite is mirrored, the hit rects are flipped horizontally
-		if (state == 1) {
+		if (state == STA_SHOOT) {
 			CGRect spRect = CGRect.make(sp.getBoundingBox());
 			// Hit rects are looked up by the hash of the texture on screen, so every frame that
 			// can show while firing or running needs an entry in headHt and ht.
@@ -497,13 +497,13 @@ public class RunEnemy extends Enemy{
 	@Override
 	public synchronized void die(boolean headshot){
 		if(sp!=null){
-			// State 100 marks the enemy as dead, so a second call does nothing and the kill is
+			// STA_DYING marks the enemy as dead, so a second call does nothing and the kill is
 			// counted only once.
-			if(state==100){
+			if(state==STA_DYING){
 				return;
 			}
 			Utils.playSound(sound_d1);
-			state = 100;
+			state = STA_DYING;
 			GameLogical.getInstance().killsEnemy(headshot);
 			if(sp.getChildren()!=null&&sp.getChildren().size()!=0){
 				sp.removeAllChildren(true);

@@ -20,7 +20,7 @@ import org.cocos2d.types.CGRect;
 
 /**
  * Enemy that stays in place and switches between standing (STA_STAND, shows standSp) and firing
- * (state 1, shows sp). State 100 means dead. Only one of the two sprites is on the layer at a
+ * (STA_SHOOT, shows sp). STA_DYING means dead. Only one of the two sprites is on the layer at a
  * time.
  */
 public class StandEnemy extends Enemy {
@@ -108,8 +108,8 @@ public class StandEnemy extends Enemy {
     public void exceLogical(long elapsed) {
         // Dead or disappeared enemies stop counting. Firing lasts until stopFire runs out, and
         // standing lasts until nextFire does.
-        if (!dispear && state != 100) {
-            if (state == 1) {
+        if (!dispear && state != STA_DYING) {
+            if (state == STA_SHOOT) {
                 if (stopFire > 0) {
                     stopFire -= elapsed;
                 } else {
@@ -137,7 +137,7 @@ public class StandEnemy extends Enemy {
     @Override
     public synchronized void fire() {
         if (sp != null) {
-            state = 1;
+            state = STA_SHOOT;
 
             fireJudgement = false;
 
@@ -194,24 +194,24 @@ public class StandEnemy extends Enemy {
 
         if (state == STA_STAND) {
             uLayer.addChild(standSp, -(int) sp.getPosition().y, hashCode());
-        } else if (state == 1) {
+        } else if (state == STA_SHOOT) {
             uLayer.addChild(sp, -(int) sp.getPosition().y, hashCode());
-        } else if (state == 100) {
+        } else if (state == STA_DYING) {
             uLayer.addChild(sp, -(int) sp.getPosition().y, hashCode());
         }
     }
 
     @Override
     public synchronized void die(boolean headshot) {
-        if (sp != null && state != 100) {
+        if (sp != null && state != STA_DYING) {
             // insert effects
             Utils.playSound(sound_d1);
 
-            // The old state is kept because state must be 100 before putSprite, which then puts sp
+            // The old state is kept because state must be STA_DYING before putSprite, which then puts sp
             // in place of standSp.
             int tempState = state;
 
-            state = 100;
+            state = STA_DYING;
 
             if (tempState == STA_STAND) {
                 sp.setAnchorPoint(0.5f, 0);
@@ -247,7 +247,7 @@ public class StandEnemy extends Enemy {
             if (state == STA_STAND) {
                 lb.setPosition(0, standSp.getBoundingBox().size.height);
                 showLife(standSp);
-            } else if (state == 1) {
+            } else if (state == STA_SHOOT) {
                 lb.setPosition(sp.getBoundingBox().size.width / 2, sp.getBoundingBox().size.height);
                 showLife(sp);
             }
@@ -292,7 +292,7 @@ public class StandEnemy extends Enemy {
                 lostLife(10);
                 return true;
             }
-        } else if (state == 1) {
+        } else if (state == STA_SHOOT) {
 
             CGRect spRect = CGRect.make(sp.getBoundingBox());
 

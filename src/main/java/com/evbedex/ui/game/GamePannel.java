@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brivevik.Drawer;
 import com.brivevik.Sound;
 import com.brivevik.gamecontrolor.BtnController;
 import com.evbedex.NightFightActivity;
@@ -106,9 +107,9 @@ public class GamePannel extends Activity{
 				// Only ACTION_DOWN is checked, so each tap acts once. Every other action falls
 				// through to the GL view.
 				if (event.getAction()==MotionEvent.ACTION_DOWN) {
-					// End states 1 and 3 both go to the score board. State 2 goes to Levelup with
+					// A win or a loss goes to the score board, a cleared level to Levelup with
 					// the current level. Any other state just waits for the first tap.
-					if (GameLogical.getInstance().getEnd()==3||GameLogical.getInstance().getEnd()==1) {
+					if (GameLogical.getInstance().getEnd()==GameLogical.GOLOSE||GameLogical.getInstance().getEnd()==GameLogical.GOWIN) {
 						Intent intent = new Intent(GamePannel.this,GOScoreBoard.class);
 						intent.putExtra("score", GameLogical.getInstance().getKillScore());
 						intent.putExtra("bonus", GameLogical.getInstance().getHeadShots());
@@ -116,7 +117,7 @@ public class GamePannel extends Activity{
 						// The event is consumed here, so the finishing view never passes it on.
 						finish();
 						return true;
-					}else if (GameLogical.getInstance().getEnd()==2) {
+					}else if (GameLogical.getInstance().getEnd()==GameLogical.LEVELUP) {
 						Intent intent = new Intent(GamePannel.this,Levelup.class);
 						intent.putExtra("score", GameLogical.getInstance().getKillScore());
 						intent.putExtra("bonus", GameLogical.getInstance().getHeadShots());
@@ -188,7 +189,7 @@ public class GamePannel extends Activity{
 					- this.getResources().getInteger(R.attr.PADING))
 			, "btn_sound0.png"
 			, "btn_sound1.png"
-			,5	);
+			,Drawer.RIGHT | Drawer.TOP	);
 			
 			btn_sound.setOnClickListener(sound);
 			
@@ -243,8 +244,7 @@ public class GamePannel extends Activity{
 			scene.addChild(bgf);
 			scene.addChild(maskL);
 			scene.addChild(maskR);
-			// Tag 3 matches the PanelLayer constant.
-			scene.addChild(ptl,0,3);
+			scene.addChild(ptl,0,PanelLayer);
 			scene.addChild(btn_sound);
 			
 			CCDirector.sharedDirector().runWithScene(scene);	
