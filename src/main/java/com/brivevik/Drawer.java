@@ -44,7 +44,7 @@ public abstract class Drawer {
 		case HCENTER:
 			break;
 		default:
-			throw new java.lang.IllegalArgumentException();
+			throw new IllegalArgumentException();
 		}
 
 		switch (Anchor & (TOP | BOTTOM | VCENTER)) {
@@ -53,7 +53,7 @@ public abstract class Drawer {
 		case VCENTER:
 			break;
 		default:
-			throw new java.lang.IllegalArgumentException();
+			throw new IllegalArgumentException();
 		}
 	}
 

@@ -38,7 +38,7 @@ public class Leadboard {
 	 * there, not on the download thread.
 	 */
 	private Handler h = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			if (msg.arg1 == DOWNLOADED) {
 				gsl.completed();

@@ -24,7 +24,7 @@ public abstract class Logical extends Thread {
 	protected Logical(Context c) {
 		this.c = c;
 
-		timepassed &= 0L;
+		timepassed = 0;
 		gameOver = false;
 		pause = false;
 		logicalSeparate = getLogicalSeparate();

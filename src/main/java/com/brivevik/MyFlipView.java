@@ -59,7 +59,7 @@ public class MyFlipView extends View{
 		super.onLayout(changed, left, top, right, bottom);
 		// Clears the drag offset, and computes the clip only after setRect, once the height is
 		// known.
-		positionX=positionX&0;
+		positionX=0;
 		if(showInCube)
 		rect=getRect();
 	}

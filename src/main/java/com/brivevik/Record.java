@@ -176,8 +176,6 @@ public class Record {
 		if (vecTag == null || vecData == null)
 			return "";
 		StringBuffer sb = new StringBuffer();
-		vecTag.size();
-		vecData.size();
 		for (int i = 0; i < vecTag.size(); i++) {
 			sb.append(vecTag.elementAt(i));
 			sb.append("|");

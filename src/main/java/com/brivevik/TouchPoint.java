@@ -62,9 +62,7 @@ public class TouchPoint {
 	}
 
 	private static void setTouch() {
-		// Always leaves touched false.
-		if (touched)
-			touched = (touched == false);
+		touched = false;
 	}
 
 	/**

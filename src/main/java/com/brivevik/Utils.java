@@ -18,11 +18,7 @@ public class Utils {
 	 */
 	public static void setColorFilter(BitmapDrawable bt,int x,int y)
 	{
-		int dx=x;
-		int dy=y;
-		dx+=bt.getBitmap().getWidth();
-		dy+=bt.getBitmap().getHeight();
-		bt.setBounds(x,y,dx,dy);
+		bt.setBounds(x,y,x+bt.getBitmap().getWidth(),y+bt.getBitmap().getHeight());
 	}
 	public static float getDistance(Point p1,Point p2)
 	{

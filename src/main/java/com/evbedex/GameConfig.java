@@ -80,12 +80,10 @@ public final class GameConfig {
         version = TextFileUtils.split(";", loadLines()[0])[0];
         // Two loads above are balanced by this release and the one after the level check.
         releaseLines();
-        String oldVer = version;
-        ConfigStore target = store;
-        for (int i = 0; i <= 0 && lines.length > 0; i++) {
+        if (lines.length > 0) {
             String[] fields = TextFileUtils.split(";", lines[0]);
             if (fields.length > 1) {
-                target.merge((String[]) target.configs.get("CFG_" + version), fields);
+                store.merge((String[]) store.configs.get("CFG_" + version), fields);
             }
         }
         // A start level at or past the level count becomes -1, which selectLevel rejects.

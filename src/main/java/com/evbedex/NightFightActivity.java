@@ -16,7 +16,7 @@ public class NightFightActivity extends Application {
 		if ( bgsound == null)
 		{
 			// Music setting is a percentage; 50 gives a player volume of 0.5.
-			float volume = (float)Sound.getInstance().getMusicV() / 100.0f;
+			float volume = Sound.getInstance().getMusicV() / 100.0f;
 			bgsound = MediaPlayer.create(con.getApplicationContext(), R.raw.intro) ;//创建一个MediaPlayer对象 
 			bgsound.setVolume(volume,volume);
 		}

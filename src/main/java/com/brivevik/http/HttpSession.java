@@ -69,7 +69,7 @@ public class HttpSession {
     		byte[] buffer = new byte[512];
     		daos = new ByteArrayOutputStream();
     		// Reads 512-byte chunks until read returns -1. The whole body is held in memory.
-    		while ((true)) {
+    		while (true) {
     			int d = is.read(buffer);
     			if (d == -1) break;
     			daos.write(buffer, 0, d);

@@ -101,7 +101,6 @@ public class Instruction extends Activity {
 		// The first page is replayed only before any tap, so resuming after the second page keeps
 		// it.
 		if (playing == 0) {
-			playing = 0;
 			startAnimation(firstImage);
 		}
 

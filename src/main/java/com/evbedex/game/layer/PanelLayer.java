@@ -192,7 +192,7 @@ public class PanelLayer extends CCLayer {
 					bg.addChild(t_hundreds[t_lastHundreds], 0, T_Hundreds);
 				}
 				
-				lastPrint &= 0x0;
+				lastPrint = 0;
 			}
 		}
 	}

@@ -147,7 +147,7 @@ public class GameLogical extends Logical {
 			if(enemys.get(i).dispear()){
 				if(enemys.get(i) instanceof StandEnemy){
 					// a vanished standing enemy gives its spawn slot back
-					int template[] = ((int[])((StandEnemy) enemys.get(i)).getTemplate());
+					int[] template = (int[]) ((StandEnemy) enemys.get(i)).getTemplate();
 					enemyTemplate.add(template);
 					// Counts only STA_DYING removals, per template.
 					if(enemys.get(i).getState() == Enemy.STA_DYING){
@@ -155,13 +155,12 @@ public class GameLogical extends Logical {
 					}
 				}else{
 					if(enemys.get(i).getState() == Enemy.STA_DYING){
-						killTimes &=0;
+						killTimes = 0;
 					}
 				}
 		        enemys.remove(i);
 			}
 		}
-		enemys.size();
 	}
 
 	/**
@@ -214,10 +213,7 @@ public class GameLogical extends Logical {
 
 	public static GameLogical getInitInstance(Context c,Aim aim,
 			 CCLayer uLayer, PanelLayer ptl, Player player, int level) {
-		gl = null;
-		if(gl == null){
-			gl = new GameLogical(c,aim, uLayer, ptl, player, level);
-		}
+		gl = new GameLogical(c,aim, uLayer, ptl, player, level);
 		return gl;
 	}
 	

@@ -398,7 +398,7 @@ public class RunEnemy extends Enemy{
 				spRect.size.width = headRect[2];
 				spRect.size.height = headRect[3];
 			}else{
-				spRect.origin.x += +headRect[0];
+				spRect.origin.x += headRect[0];
 				spRect.origin.y += headRect[1];
 				spRect.size.width = headRect[2];
 				spRect.size.height = headRect[3];
@@ -440,7 +440,7 @@ public class RunEnemy extends Enemy{
 				spRect.size.width = headRect[2];
 				spRect.size.height = headRect[3];
 			}else{
-				spRect.origin.x += +headRect[0];
+				spRect.origin.x += headRect[0];
 				spRect.origin.y += headRect[1];
 				spRect.size.width = headRect[2];
 				spRect.size.height = headRect[3];

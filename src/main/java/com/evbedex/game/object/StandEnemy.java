@@ -242,7 +242,7 @@ public class StandEnemy extends Enemy {
         if (this.life <= 0) {
             // Only a killing hit of exactly 100 counts as a headshot, and hitted uses 100 for head
             // hits.
-            die(life == 100 ? true : false);
+            die(life == 100);
         } else {
             if (state == STA_STAND) {
                 lb.setPosition(0, standSp.getBoundingBox().size.height);

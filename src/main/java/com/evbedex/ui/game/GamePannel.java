@@ -103,7 +103,6 @@ public class GamePannel extends Activity{
 
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
-				boolean ret;
 				// Only ACTION_DOWN is checked, so each tap acts once. Every other action falls
 				// through to the GL view.
 				if (event.getAction()==MotionEvent.ACTION_DOWN) {
@@ -133,8 +132,7 @@ public class GamePannel extends Activity{
 					}
 					
 				}
-				ret = super.onTouchEvent(event);
-				return ret;
+				return super.onTouchEvent(event);
 			}
 			
 		};
@@ -319,7 +317,7 @@ public class GamePannel extends Activity{
 						textView.setText(progress+"");
 						// The 0 to 100 progress maps to a 0.0 to 1.0 volume, e.g. 50 gives 0.5. It
 						// applies live, but Sound keeps it only after OK.
-						float volume = ((float)progress) / 100.0f;
+						float volume = progress / 100.0f;
 						NightFightActivity.getInstance().getBGSound(GamePannel.this).setVolume(volume, volume);
 					}
 				});
@@ -340,7 +338,7 @@ public class GamePannel extends Activity{
 		                {
 		                    public void onClick(DialogInterface dialog, int whichButton)
 		                    {
-		                    	float volume = ((float)Sound.getInstance().getMusicV()) / 100.0f;
+		                    	float volume = Sound.getInstance().getMusicV() / 100.0f;
 		                    	NightFightActivity.getInstance().getBGSound(GamePannel.this).setVolume(volume, volume);
 		                    }
 		                })
