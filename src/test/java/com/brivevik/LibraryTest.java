@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 18 to 22: library parts that a caller uses. */
+/** Library parts that a caller uses. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the rules the game's jobs rest on. */
+/** The rules the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     /** Ten pixels a character. */

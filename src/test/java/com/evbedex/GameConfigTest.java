@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24 and 25: the level catalog in cfg.cfg, and the submit button. */
+/** The level catalog in cfg.cfg, and the submit button. */
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();

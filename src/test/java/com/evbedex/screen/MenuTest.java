@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import scoreserver.ScoreServer;
 
-/** Jobs 1 to 7 and 26: the intro, the main menu and the help screen. */
+/** The intro, the main menu and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private MainMenu menu;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import scoreserver.ScoreServer;
 
-/** Jobs 15 to 17: the score boards after a game. */
+/** The score boards after a game. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardTest {
     private SharedPreferences prefs;

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 8 to 14: the game screen, driven by touches while real time (the logic thread) and the
+ * The game screen, driven by touches while real time (the logic thread) and the
  * main looper (the director's actions) run together. Heights are 480, so a cocos2d y is 480
  * less the touch's y.
  */
