@@ -28,7 +28,7 @@ public class Leadboard {
 	static final int REPLAY = 6;
 	private Dialog dl;
 	private GlobalScoreListener gsl;
-	private String[][] sb;
+	private String[][] content;
 	private static final String itemseparate = "~~";
 	private static final String[] separate = new String[] { ".", ",", "-" };
 	private Activity activity;
@@ -83,10 +83,10 @@ public class Leadboard {
 
 					// Records are separated by "~~", and each record is parsed by getStrings.
 					String[] d1 = new String(barray).split(itemseparate);
-					sb = new String[d1.length][];
+					content = new String[d1.length][];
 					int i = 0;
 					for (String as : d1) {
-						sb[i++] = getStrings(as);
+						content[i++] = getStrings(as);
 					}
 
 				}
@@ -162,9 +162,9 @@ public class Leadboard {
 	}
 
 	/**
-	 * The local sb shadows the score array field. Splits at the first '.', then the first ',';
-	 * drops everything up to the first '-' and keeps the rest. "1.Tom,500" gives
-	 * {"1","Tom","500"}. "1,500" gives two fields, so "no name" is inserted at index 1.
+	 * Splits at the first '.', then the first ','; drops everything up to the first '-' and keeps
+	 * the rest. "1.Tom,500" gives {"1","Tom","500"}. "1,500" gives two fields, so "no name" is
+	 * inserted at index 1.
 	 */
 	private String[] getStrings(String s) {
 		ArrayList<String> al = new ArrayList<String>();
@@ -202,6 +202,6 @@ public class Leadboard {
 	 * record with no separators.
 	 */
 	public String[][] getContent() {
-		return sb;
+		return content;
 	}
 }
