@@ -18,8 +18,8 @@ public class Sound {
 	public void setSoundV(int sound)
 	{this.sound=sound;}
 
-	public void setMusicV(int muisc)
-	{this.music=muisc;}
+	public void setMusicV(int music)
+	{this.music=music;}
 
 	public static Sound getInstance()
 	{

@@ -117,18 +117,18 @@ public class BtnController extends CCLayer{
 	}
 	/** 
 	 * 获得按下id
-	 * @param PressPiont
+	 * @param PressPoint
 	 * @return
 	 */
-	public int getMPPressId(int PressPiont){
-		if(PressPiont == MotionEvent.ACTION_DOWN){
+	public int getMPPressId(int PressPoint){
+		if(PressPoint == MotionEvent.ACTION_DOWN){
 			return 0;
 		}
 		else{
 			// Row i of MULTIPOINT whose column 0 equals the action gives pointer index i. A plain
 			// ACTION_DOWN or no match gives 0.
 			for(int i=0;i<CCGLSurfaceView.MULTIPOINT.length;i++){
-				if(CCGLSurfaceView.MULTIPOINT[i][0]==PressPiont)
+				if(CCGLSurfaceView.MULTIPOINT[i][0]==PressPoint)
 					return i;
 			}
 		}
